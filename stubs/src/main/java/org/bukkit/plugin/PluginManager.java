@@ -1,0 +1,35 @@
+// Stand-in for the Paper API's PluginManager: hands each event to the handlers that take it.
+package org.bukkit.plugin;
+
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.bukkit.event.Event;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.Listener;
+
+public final class PluginManager {
+    private final List<Map.Entry<Listener, Method>> handlers = new ArrayList<>();
+
+    public void registerEvents(Listener listener, Plugin plugin) {
+        for (Method method : listener.getClass().getMethods()) {
+            if (method.isAnnotationPresent(EventHandler.class)) handlers.add(Map.entry(listener, method));
+        }
+    }
+
+    public void callEvent(Event event) {
+        for (Map.Entry<Listener, Method> handler : handlers) {
+            if (!handler.getValue().getParameterTypes()[0].isInstance(event)) continue;
+            try {
+                handler.getValue().invoke(handler.getKey(), event);
+            } catch (InvocationTargetException e) {
+                throw new IllegalStateException("Could not pass " + event.getClass().getSimpleName(), e.getCause());
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+}
