@@ -24,8 +24,7 @@ public class FileConfiguration {
     }
 
     public void set(String path, Object value) {
-        if (value == null) values.remove(path);
-        else values.put(path, value);
+        values.put(path, value);
     }
 
     public void save(File file) throws IOException {
