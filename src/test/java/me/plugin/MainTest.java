@@ -26,7 +26,7 @@ class MainTest {
 
     @BeforeEach
     void start() throws Exception {
-        server = new ConsoleServer(new File("target/classes"), base, out::add);
+        server = new ConsoleServer(new File("target/classes"), base, 0, out::add);
         play("op Op", "join A 5 6");
     }
 
@@ -53,7 +53,7 @@ class MainTest {
     void stopAndStartKeepTheSavedCounts() throws Exception {
         assertTrue(new File(base, "plugins/BloodMarks/players.yml").exists());
         play("Op /setmarks A 4", "stop");
-        server = new ConsoleServer(new File("target/classes"), base, out::add);
+        server = new ConsoleServer(new File("target/classes"), base, 0, out::add);
         assertEquals("[A] §7Marks: §a4", marks("A"));
     }
 

@@ -39,10 +39,10 @@ public final class ConsoleServer {
     private final Map<String, Player> players = new HashMap<>();
     private final JavaPlugin plugin;
 
-    // Loads the plug-in from a jar or classes folder, with its data folder at base/plugins/<name>.
+    // Loads the plug-in from a jar or classes folder, with its data folder at base/plugins/<name>, at tick firstTick.
     @SuppressWarnings("unchecked")
-    public ConsoleServer(File source, File base, Consumer<String> output) throws Exception {
-        Bukkit.start(output);
+    public ConsoleServer(File source, File base, int firstTick, Consumer<String> output) throws Exception {
+        Bukkit.start(output, firstTick);
         ClassLoader loader = new URLClassLoader(new URL[] {source.toURI().toURL()}, getClass().getClassLoader());
         Map<String, Object> description;
         try (InputStream in = ((URLClassLoader) loader).findResource("plugin.yml").openStream()) {
@@ -58,7 +58,7 @@ public final class ConsoleServer {
     }
 
     public static void main(String[] args) throws Exception {
-        ConsoleServer server = new ConsoleServer(new File(args[0]), new File("."), System.out::println);
+        ConsoleServer server = new ConsoleServer(new File(args[0]), new File("."), 0, System.out::println);
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
         for (String line = in.readLine(); line != null; line = in.readLine()) {
             if (!server.line(line)) return;

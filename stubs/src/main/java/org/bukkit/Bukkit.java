@@ -27,15 +27,15 @@ public final class Bukkit {
 
     private Bukkit() {}
 
-    // Starts a fresh server at tick 0 that prints what users see to output.
-    public static void start(Consumer<String> out) {
+    // Starts a fresh server at the given tick that prints what users see to output.
+    public static void start(Consumer<String> out, int firstTick) {
         output = out;
         pluginManager = new PluginManager();
         scheduler = new BukkitScheduler();
         world = new World();
         onlinePlayers.clear();
         recipes.clear();
-        currentTick = 0;
+        currentTick = firstTick;
     }
 
     // One server tick: effects count down, then the tasks due at this tick run.
