@@ -115,12 +115,12 @@ public class Main extends JavaPlugin implements Listener, CommandExecutor {
                 applyScalingEffects(p, m);
 
                 // 6 Marks = 45 Min (54000 ticks)
-                if (m == 6 && Bukkit.getCurrentTick() % 54000 == 0) {
+                if (m == 6 && Math.floorMod(Bukkit.getCurrentTick(), 54000) < 40) {
                     broadcastLeak(p, m);
                 }
 
                 // 7 Marks = 30 Min (36000 ticks)
-                else if (m >= 7 && Bukkit.getCurrentTick() % 36000 == 0) {
+                else if (m >= 7 && Math.floorMod(Bukkit.getCurrentTick(), 36000) < 40) {
                     broadcastLeak(p, m);
                 }
 
@@ -593,7 +593,12 @@ public class Main extends JavaPlugin implements Listener, CommandExecutor {
         }
 
         else if (command.getName().equalsIgnoreCase("withdraw")) {
-            int amount = args.length > 0 ? Integer.parseInt(args[0]) : 1;
+            int amount;
+            try {
+                amount = args.length > 0 ? Integer.parseInt(args[0]) : 1;
+            } catch (NumberFormatException ex) {
+                amount = 0;
+            }
             int current = playerMarks.getOrDefault(name, 0);
             // The amount must be between 1 and the current positive count, so a withdrawal never
             // takes the count below 0.
@@ -606,7 +611,8 @@ public class Main extends JavaPlugin implements Listener, CommandExecutor {
             playerMarks.put(name, current - amount);
             ItemStack item = createMarkItem();
             item.setAmount(Math.min(64, amount));
-            p.getInventory().addItem(item);
+            // What does not fit in the inventory drops at the player's feet.
+            p.getInventory().addItem(item).values().forEach(rest -> p.getWorld().dropItemNaturally(p.getLocation(), rest));
             savePlayerData();
             p.sendMessage("§aWithdrew " + amount + " marks.");
         }
@@ -648,7 +654,10 @@ public class Main extends JavaPlugin implements Listener, CommandExecutor {
 
         // At -7 or below a death changes nothing, so the count stays at or above -7 when it is
         // lowered only by deaths.
-        if(current <= -7) return;
+        if(current <= -7){
+            lastDamager.remove(victim.getUniqueId());
+            return;
+        }
 
         // A death with no known player killer still takes a mark while the count is positive, but
         // then no item drops, so the mark is lost rather than passed on.

@@ -91,6 +91,8 @@ class MainTest {
         assertEquals(List.of("[A] §aWithdrew 2 marks."), play("A /withdraw 2"));
         assertEquals("[A] §7Marks: §a1", marks("A"));
         assertEquals("A holds: Blood Mark x1, Blood Mark x1", holds("A"));
+        play("give A RED_DYE 2176");
+        assertEquals(List.of("[A] §aWithdrew 1 marks.", MARK_LIES), play("A /withdraw 1"));
     }
 
     @Test
@@ -165,9 +167,12 @@ class MainTest {
     }
 
     @Test
-    void theBountyLeakTellsWhereAPlayerAtSevenIs() {
+    void theBountyLeakTellsWhereAPlayerAtSevenIs() throws Exception {
         play("Op /setmarks A 7");
         assertEquals(List.of("[broadcast] ⚠️ [BOUNTY LEAK] A (Level 7) is at: 5 6"), play("tick"));
+        // The plug-in started at a tick that is no multiple of 40.
+        server = new ConsoleServer(new File("target/classes"), base, 7, out::add);
+        assertEquals(2, play("join A 5 6", "tick 36001").stream().filter(line -> line.startsWith("[broadcast]")).count());
     }
 
     @Test
