@@ -56,8 +56,8 @@ public class Main extends JavaPlugin implements Listener, CommandExecutor {
     private FileConfiguration dataConfig;
 
     /**
-     * MAX_MARKS caps both /setmarks and consuming a mark; withdraw and death lower the count
-     * without using MIN_MARKS.
+     * MAX_MARKS caps both /setmarks and consuming a mark; MIN_MARKS floors /setmarks and deaths,
+     * and a withdrawal stops at 0.
      */
     private final int MAX_MARKS = 7;
     private final int MIN_MARKS = -7;
@@ -654,7 +654,7 @@ public class Main extends JavaPlugin implements Listener, CommandExecutor {
 
         // At -7 or below a death changes nothing, so the count stays at or above -7 when it is
         // lowered only by deaths.
-        if(current <= -7){
+        if(current <= MIN_MARKS){
             lastDamager.remove(victim.getUniqueId());
             return;
         }
